@@ -24,7 +24,7 @@ class KillMapPrinter {
         if (items.isEmpty()) {
             return "<map is empty>"
         }
-        val config = ModConfigProvider.getConfig()
+        val config = ModConfigProvider.config
         val regionSize = config.regionSize
 
         val min = class_2382(
@@ -56,7 +56,7 @@ class KillMapPrinter {
         items.forEach {
             val projection = Vec2i(it.region.x, it.region.z)
             // The first region for a column finds no entry, so it starts from 0.
-            flatMap.compute(projection) { _, last -> (last ?: 0) + it.summaryAmount }
+            flatMap.compute(projection) { _, last -> (last ?: 0) + it.getSummaryAmount() }
         }
 
         // Two leading rows and columns hold the axis labels and coordinates

@@ -14,7 +14,7 @@ import ru.fenrador.fear_of_death.kill_map.WorldKillStatisticProvider
 object KillEvent : ServerLivingEntityEvents.AllowDeath {
 
     override fun allowDeath(entity: class_1309, damageSource: class_1282, damageAmount: Float): Boolean {
-        val config = ModConfigProvider.getConfig()
+        val config = ModConfigProvider.config
 
         if (config.onlyPlayerKillConsider) {
             val attacker = damageSource.method_5526()

@@ -20,7 +20,7 @@ object SpawnEvent {
 
     @JvmStatic
     fun canSpawn(world: class_3218, entityType: class_1299<*>, position: class_2382): Boolean {
-        val config = ModConfigProvider.getConfig()
+        val config = ModConfigProvider.config
         /**
          * Mobs of this category spawn freely unless the config also blocks friendly mobs.
          */
@@ -62,7 +62,7 @@ object SpawnEvent {
      * the radius.
      */
     fun iterateNeighbours(op: (class_2382) -> Unit) {
-        val spawnCheckRadius = ModConfigProvider.getConfig().spawnCheckRadius
+        val spawnCheckRadius = ModConfigProvider.config.spawnCheckRadius
 
         (-spawnCheckRadius..spawnCheckRadius).forEach { dx ->
             (-spawnCheckRadius..spawnCheckRadius).forEach { dy ->
@@ -77,7 +77,7 @@ object SpawnEvent {
     @JvmStatic
     fun getFearScore(world: class_3218, position: class_2382): FearScore {
         val result = mutableMapOf<class_2960, Double>()
-        val config = ModConfigProvider.getConfig()
+        val config = ModConfigProvider.config
         val map = WorldKillStatisticProvider.getStatistic(world, true)
 
         val range = config.regionSize
@@ -89,12 +89,12 @@ object SpawnEvent {
             val checkPosition = delta.method_35862(range).method_35853(position)
             val info = map.getRegionInfo(checkPosition)
 
-            info.amountMap.forEach { (identifier: class_2960, amount: Int) ->
+            info.getAmountMap().forEach { (identifier: class_2960, amount: Int) ->
                 result.compute(identifier) { _, last ->
                     return@compute (last ?: 0.0) + factor * amount / config.concreteDeathScoreLimit
                 }
             }
-            summaryDeathScore += factor * info.summaryAmount / config.summaryDeathScoreLimit
+            summaryDeathScore += factor * info.getSummaryAmount() / config.summaryDeathScoreLimit
         }
 
         return FearScore(summaryDeathScore, result)

@@ -75,7 +75,7 @@ object KillMapCodec {
     fun writeToNbt(nbt: class_2487, statistics: Collection<RegionStatistic>): Duration {
         val mark = TimeSource.Monotonic.markNow()
 
-        val typeIds = statistics.flatMap { it.amountMap.keys }.toSet().toList()
+        val typeIds = statistics.flatMap { it.getAmountMap().keys }.toSet().toList()
 
         // Codes are list indices, so they are unique and dense for this save only; the table
         // written below must go with the array.
@@ -83,7 +83,7 @@ object KillMapCodec {
 
         val killsMap = statistics.flatMap { regionStatistic ->
             val region = regionStatistic.region
-            val map = regionStatistic.amountMap
+            val map = regionStatistic.getAmountMap()
 
 
             listOf(region.x, region.y, region.z) + listOf(map.size) + map.flatMap { (type, amount) ->
