@@ -64,6 +64,7 @@ class MixinHost : MixinServiceAbstract(), IClassProvider, IClassBytecodeProvider
         super.offer(internal)
     }
 
+    @Suppress("OVERRIDE_DEPRECATION")
     override fun getClassPath() = arrayOf<URL>()
     override fun findClass(name: String): Class<*> = Class.forName(name, true, loader)
     override fun findClass(name: String, initialize: Boolean): Class<*> = Class.forName(name, initialize, loader)

@@ -36,7 +36,7 @@ class Server(folder: File) {
         return class_1308(entityType, world).apply { method_5814(x, y, z) }
     }
 
-    /** The mob dies, killed by a player beside it or by a fall; true when the death went on. */
+    /** The mob dies, killed by a player or by a fall; true when the death went on. */
     fun kill(mob: class_1308, byPlayer: Boolean): Boolean {
         val player = class_3222(world).takeIf { byPlayer }
         return ServerLivingEntityEvents.ALLOW_DEATH.invoker().allowDeath(mob, class_1282(player), 20f)

@@ -86,7 +86,12 @@ class class_2378<T : Any> {
     private val ids = HashMap<T, class_2960>()
     private val values = HashMap<class_2960, T>()
 
-    fun register(id: String, value: T) = value.also { ids[it] = class_2960.method_12829(id)!!; values[ids.getValue(it)] = it }
+    fun register(id: String, value: T) {
+        val identifier = class_2960.method_12829(id)!!
+        ids[value] = identifier
+        values[identifier] = value
+    }
+
     fun method_10221(value: T) = ids.getValue(value) // getId
     fun method_10223(id: class_2960?) = values[id] // get
 }
