@@ -6,6 +6,7 @@ import java.nio.file.Path
 import net.minecraft.class_2382
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import ru.fenrador.fear_of_death.events.SpawnEvent
@@ -26,6 +27,6 @@ class ConfigTest {
         assertEquals(1, map.getKillInfo(class_2382(16, 0, 0), cow.method_5864()).concreteKills)
         assertEquals(0, map.getKillInfo(class_2382(15, 0, 0), cow.method_5864()).concreteKills)
         assertFalse(SpawnEvent.canSpawn(server.world, cow.method_5864(), class_2382(31, 15, 15)))
-        assertEquals(true, SpawnEvent.canSpawn(server.world, cow.method_5864(), class_2382(32, 15, 15)))
+        assertTrue(SpawnEvent.canSpawn(server.world, cow.method_5864(), class_2382(32, 15, 15)))
     }
 }

@@ -73,9 +73,8 @@ class RulesTest {
     @Test
     fun `broken kill map data gives an empty map`() {
         map.addKill(class_243(16.0, 16.0, 16.0), zombie)
-        fun written() = KillMapCodec.readFromNbt(class_2487().also { KillMapCodec.writeToNbt(it, map.all) })
         fun broken(change: class_2487.() -> Unit) = KillMapCodec.readFromNbt(class_2487().also { KillMapCodec.writeToNbt(it, map.all); it.change() })
-        assertEquals(1, written().single().getAmount(zombie.toIdentifier()))
+        assertEquals(1, broken {}.single().getAmount(zombie.toIdentifier()))
         assertEquals(listOf<Any>(), broken { method_10569("fearofdeath:version", 2) })
         assertEquals(listOf<Any>(), broken { method_10539("fearofdeath:killsMap", method_10561("fearofdeath:killsMap").dropLast(1).toIntArray()) })
         assertEquals(listOf<Any>(), broken { (method_10580("fearofdeath:entityTypes") as class_2499)[0].let { (it as class_2487).method_10569("code", 7) } })
