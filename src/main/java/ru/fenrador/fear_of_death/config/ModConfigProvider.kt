@@ -4,6 +4,7 @@ import com.akuleshov7.ktoml.Toml
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import java.io.File
+import ru.fenrador.fear_of_death.FearOfDeathMod
 
 object ModConfigProvider {
     /**
@@ -11,15 +12,15 @@ object ModConfigProvider {
      */
     private val configFile = File("config/fear_of_death.toml")
 
-    // Falls back to defaults and writes a default file when loading fails
+    // Falls back to defaults when loading fails, and writes a default file when there is none
     var config = run {
-        // Any read or parse failure, including a missing file, overwrites the file with defaults,
-        // discarding a malformed user config.
+        // A file that is there but cannot be read or parsed is logged and kept, so a malformed
+        // user config is not overwritten.
         runCatching {
             loadConfig()
         }.onFailure {
             // If writing the default file throws, that exception escapes and loading fails.
-            saveDefaultConfig()
+            if (configFile.exists()) FearOfDeathMod.logger.error("Config cant parse, defaults are used", it) else saveDefaultConfig()
         }.getOrNull() ?: getDefaultConfig()
     }
 
