@@ -29,9 +29,9 @@ object KillMapCodec {
             val entityTypes = nbt.method_10580(entityTypesKey) as? class_2499 ?: return emptyList()
 
             val codeToType = entityTypes.map {
-                val it = it as class_2487
-                val type = it.method_10558("type")
-                val code = it.method_10550("code")
+                val entry = it as class_2487
+                val type = entry.method_10558("type")
+                val code = entry.method_10550("code")
                 code to type
             }.toMap()
 
@@ -100,8 +100,7 @@ object KillMapCodec {
             })
         }
 
-        // Written as a literal rather than the constant, so this must change together with it.
-        nbt.method_10569(versionKey, 1)
+        nbt.method_10569(versionKey, version)
         nbt.method_10539(killsMapKey, killsMap)
         nbt.method_10566(entityTypesKey, entityTypes)
 
