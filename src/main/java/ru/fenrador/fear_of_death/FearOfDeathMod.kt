@@ -1,5 +1,6 @@
 package ru.fenrador.fear_of_death
 
+import com.mojang.brigadier.Command
 import com.mojang.brigadier.context.CommandContext
 
 import kotlin.math.max
@@ -77,15 +78,13 @@ object FearOfDeathMod : ModInitializer {
 			val minFearScore = scores.reduce(::minFearScore)
 			val maxFearScore = scores.reduce(::maxFearScore)
 
-            val extract = minFearScore.summary.formatAsPercent() to maxFearScore.summary.formatAsPercent()
-            val summary = "Summary => ${extract.first} - ${extract.second}"
+            val summary = "Summary => ${minFearScore.summary.formatAsPercent()} - ${maxFearScore.summary.formatAsPercent()}"
 
             // Every mob key comes from maxFearScore, whose keys are the union over all samples, so
             // a mob missing from minFearScore is shown with a minimum of 0%.
             val descriptions = maxFearScore.result.map { (mob, maxScore) ->
                 val minScore = minFearScore.result[mob] ?: 0.0
-				val common = mob.toString()
-				"$common => ${minScore.formatAsPercent()} - ${maxScore.formatAsPercent()}"
+				"$mob => ${minScore.formatAsPercent()} - ${maxScore.formatAsPercent()}"
             }
 
             val result = summary + "\n" + descriptions.joinToString("\n")
@@ -95,8 +94,8 @@ object FearOfDeathMod : ModInitializer {
             context.source.method_45068(class_2561.method_43470("Command actual only for player"))
         }
 
-        // Brigadier treats 1 as success; both branches report success.
-        return 1
+        // Both branches report success.
+        return Command.SINGLE_SUCCESS
     }
 
 	private fun printKillMap(context: CommandContext<class_2168>): Int {
@@ -108,6 +107,6 @@ object FearOfDeathMod : ModInitializer {
 
         context.source.method_45068(class_2561.method_43470("See result in console output"))
 
-		return 1
+		return Command.SINGLE_SUCCESS
 	}
 }
