@@ -103,14 +103,10 @@ public abstract class SpawnHelperMixin {
 
     @Inject(at = @At("HEAD"), cancellable = true, method = "method_8660")
     private static void canSpawn(class_1317.class_1319 location, class_4538 world, class_2338 pos, class_1299<?> entityType, CallbackInfoReturnable<Boolean> cir) {
-        // BlockPos coordinates are already integers, so no rounding happens here.
-        int x = pos.method_10263();
-        int y = pos.method_10264();
-        int z = pos.method_10260();
         // Only server worlds are checked; any other class_4538 falls through to the original
         // logic.
         if (world instanceof class_3218 serverWorld) {
-            if (!SpawnEvent.canSpawn(serverWorld, entityType, new class_2382(x, y, z))) {
+            if (!SpawnEvent.canSpawn(serverWorld, entityType, pos)) {
                 cir.setReturnValue(false);
             }
         }
@@ -118,7 +114,6 @@ public abstract class SpawnHelperMixin {
 
     @Inject(at = @At("HEAD"), cancellable = true, method = "method_8662")
     private static void isClearForSpawn(class_1922 blockView, class_2338 pos, class_2680 state, class_3610 fluidState, class_1299<?> entityType, CallbackInfoReturnable<Boolean> cir) {
-        // Unlike canSpawn, the class_2338 is passed directly, with no copy into a new class_2382.
         if (blockView instanceof class_3218 serverWorld) {
             if (!SpawnEvent.canSpawn(serverWorld, entityType, pos)) {
                 cir.setReturnValue(false);
