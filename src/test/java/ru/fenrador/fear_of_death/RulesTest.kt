@@ -18,7 +18,7 @@ import ru.fenrador.fear_of_death.kill_map.KillMapCodec
 import ru.fenrador.fear_of_death.kill_map.Region
 import ru.fenrador.fear_of_death.kill_map.WorldKillStatisticProvider
 
-/** The rules that the jobs rest on, with the default config (regionSize 32, radius 2, limits 2 and 6). */
+/** The region, spawn-limit and codec rules, with the default config (regionSize 32, radius 2, limits 2 and 6). */
 class RulesTest {
     @TempDir
     lateinit var folder: Path

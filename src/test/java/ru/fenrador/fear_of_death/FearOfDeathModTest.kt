@@ -21,8 +21,8 @@ import org.spongepowered.asm.mixin.transformer.meta.MixinMerged
 import ru.fenrador.fear_of_death.config.ModConfigProvider
 import ru.fenrador.fear_of_death.kill_map.WorldKillStatisticProvider
 
-/** One test a job, with the default config, through the host as the game joins the mod. */
-class JobsTest {
+/** Each feature of the mod once, with the default config, through the host as the game joins the mod. */
+class FearOfDeathModTest {
     @TempDir
     lateinit var folder: Path
 
