@@ -59,10 +59,10 @@ object FearOfDeathMod : ModInitializer {
         // A command run from the console or a command block has no player, so only the text
         // message is sent.
         if (player != null) {
-			val range = config.regionSize
+			val regionSize = config.regionSize
 			val pos = player.method_19538().roundToVec3i()
 			// Sample the 3x3x3 block of regions around the player
-			val scores = (-1..1).flatMap { mx -> (-1..1).flatMap { my -> (-1..1).map { mz -> class_2382(mx, my, mz) * range } } }
+			val scores = (-1..1).flatMap { mx -> (-1..1).flatMap { my -> (-1..1).map { mz -> class_2382(mx, my, mz) * regionSize } } }
                 .map { delta -> SpawnEvent.getFearScore(world, pos + delta) }
 
 			// Per-mob minimum over the union of keys, treating an absent mob as 0.0; a mob seen in

@@ -28,7 +28,7 @@ object SpawnEvent {
 
         val map = WorldKillStatisticProvider.getStatistic(world, true)
 
-        val range = config.regionSize
+        val regionSize = config.regionSize
 
         var concreteDeathScore = 0.0
         var summaryDeathScore = 0.0
@@ -41,7 +41,7 @@ object SpawnEvent {
             val factor = 1.0 / (1.0 + delta.length())
             // The offset is in regions, so it is scaled by the region size before being added to
             // the spawn position.
-            val checkPosition = delta.method_35862(range).method_35853(position)
+            val checkPosition = delta.method_35862(regionSize).method_35853(position)
             val info = map.getKillInfo(checkPosition, entityType)
             concreteDeathScore += factor * info.concreteKills
             summaryDeathScore += factor * info.summaryKills
@@ -80,13 +80,13 @@ object SpawnEvent {
         val config = ModConfigProvider.config
         val map = WorldKillStatisticProvider.getStatistic(world, true)
 
-        val range = config.regionSize
+        val regionSize = config.regionSize
 
         var summaryDeathScore = 0.0
 
         iterateNeighbours { delta ->
             val factor = 1.0 / (1.0 + delta.length())
-            val checkPosition = delta.method_35862(range).method_35853(position)
+            val checkPosition = delta.method_35862(regionSize).method_35853(position)
             val info = map.getRegionInfo(checkPosition)
 
             info.getAmountMap().forEach { (identifier: class_2960, amount: Int) ->
